@@ -8,7 +8,7 @@ public class Settings {
     /**
      * Endpoint the push registration is posted to.
      */
-    public final static String GCM_REGISTRATION_URL = "https://api.registrar.example/api/app/gcm";
+    public final static String GCM_REGISTRATION_URL = System.getProperty("gcm.registration.url", "https://api.registrar.example/api/app/gcm");
 
     /**
      * Media type for the POST of the registration, Accept header to pass.

@@ -75,6 +75,11 @@ public class FirebaseAnalyticsPlugin extends Plugin implements AnalyticsInterfac
 
 
     @Override
+    String getLogTag() {
+        return "FirebaseAnalyticsPlugin";
+    }
+
+    @Override
     public String getPluginVersion() {
         return "0.1.0";
     }
