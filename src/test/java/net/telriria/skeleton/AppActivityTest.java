@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ShortcutManager;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowShortcutManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NativeGame.Keyboard.class)
@@ -121,5 +123,19 @@ public class AppActivityTest {
         content.layout(0, 0, width, height);
         content.getViewTreeObserver().dispatchOnGlobalLayout();
         assertEquals(Arrays.asList("keyboard true", "keyboard false"), NativeGame.calls);
+    }
+
+    @Test
+    public void homescreenShortcutIsRequestedOnce() {
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        ShortcutManager shortcuts = activity.getSystemService(ShortcutManager.class);
+        activity.installHomescreenShortcut();
+        assertEquals(1, shortcuts.getPinnedShortcuts().size());
+        assertEquals("Skeleton", shortcuts.getPinnedShortcuts().get(0).getShortLabel().toString());
+
+        // the user removes it: a second call does not ask again
+        ShadowShortcutManager.reset();
+        activity.installHomescreenShortcut();
+        assertEquals(0, shortcuts.getPinnedShortcuts().size());
     }
 }

@@ -13,6 +13,7 @@ import net.telriria.skeleton.plugins.SignOnWrapper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
 
 /** Plays the C++ game: each native call is recorded as "name arg arg ...". */
 public class NativeGame {
@@ -60,7 +61,7 @@ public class NativeGame {
     }
 
     @Implements(ConnectionDetector.class)
-    public static class Connection {
+    public static class Connection extends ShadowBroadcastReceiver {
         @Implementation
         protected static void nativeSet(boolean connected) {
             record("connection", connected);

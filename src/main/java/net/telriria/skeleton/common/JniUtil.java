@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -27,6 +28,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
 
@@ -38,6 +41,7 @@ public class JniUtil {
   static final String NOTIFICATION_RECEIVER_INTENT_TITLE = "android.media.action.DISPLAY_NOTIFICATION.title";
   static final String NOTIFICATION_RECEIVER_INTENT_MESSAGE = "android.media.action.DISPLAY_NOTIFICATION.message";
   static final String NOTIFICATION_RECEIVER_INTENT = "android.media.action.DISPLAY_NOTIFICATION";
+  static final String NOTIFICATION_REQUEST_CODES = "notification_request_codes";
 
   private static Context getContext() {
     return getCocosActivity();
@@ -374,9 +378,13 @@ public class JniUtil {
         alarmIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
 
-        PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(myContext, 0, alarmIntent, PendingIntent.FLAG_ONE_SHOT);
+        // the alarms were set with the request codes that schedule noted
+        SharedPreferences prefs = myContext.getSharedPreferences(TAG, Context.MODE_PRIVATE);
         AlarmManager alarmManager = (AlarmManager) myContext.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.cancel(alarmPendingIntent);
+        for (String requestCode : prefs.getStringSet(NOTIFICATION_REQUEST_CODES, new HashSet<String>())) {
+          alarmManager.cancel(PendingIntent.getBroadcast(myContext, Integer.parseInt(requestCode), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        }
+        prefs.edit().remove(NOTIFICATION_REQUEST_CODES).commit();
         nativeLog("jniCancelLocalNotifications: Cancelled all pending intents");
         NotificationManager notificationManager = (NotificationManager)myContext.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
@@ -406,6 +414,10 @@ public class JniUtil {
         long warningTime = System.currentTimeMillis() + (long)afterSeconds * 1000;
         int requestCode = (int)(System.currentTimeMillis()%Integer.MAX_VALUE);
         PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(myContext, requestCode, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        SharedPreferences prefs = myContext.getSharedPreferences(TAG, Context.MODE_PRIVATE);
+        Set<String> requestCodes = new HashSet<>(prefs.getStringSet(NOTIFICATION_REQUEST_CODES, new HashSet<String>()));
+        requestCodes.add(String.valueOf(requestCode));
+        prefs.edit().putStringSet(NOTIFICATION_REQUEST_CODES, requestCodes).commit();
         AlarmManager alarmManager = (AlarmManager) myContext.getSystemService(Context.ALARM_SERVICE);
         if (!repeatDaily) {
           alarmManager.set(AlarmManager.RTC_WAKEUP, warningTime, alarmPendingIntent);
