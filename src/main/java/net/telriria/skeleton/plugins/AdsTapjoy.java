@@ -86,7 +86,7 @@ public class AdsTapjoy extends Plugin implements AdsInterface {
      */
     @Override
     String getLogTag() {
-        return "AdsAmazon";
+        return "AdsTapjoy";
     }
 
     @Override

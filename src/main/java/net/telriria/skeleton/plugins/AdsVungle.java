@@ -86,7 +86,7 @@ public class AdsVungle extends Plugin implements AdsInterface {
      */
     @Override
     String getLogTag() {
-        return "AdsAmazon";
+        return "AdsVungle";
     }
 
     @Override

@@ -66,6 +66,7 @@ public class Banner {
 
         mPosition = position;
         createBannerView();
+        mIsEnabled = true; // createBannerView cleared it; show once loaded
 
         logDebug("--- starting ad request (show) id:" + mAdUnitID);
         mAdView.loadAd(mPlugin.CreateRequest());

@@ -57,6 +57,7 @@ public class Banner {
             mPosition = position;
 
             createBannerView();
+            mIsEnabled = true; // createBannerView cleared it; show once loaded
 
             logDebug("--- starting ad request (show)");
             mAdView.loadAd();
