@@ -110,7 +110,7 @@ public class ShareFacebook extends Plugin implements ShareInterface {
 
         // Put the URL in as the text if any
         if (url != null) {
-            intent.putExtra(Intent.EXTRA_TEXT, url);
+            intent.putExtra(Intent.EXTRA_TEXT, url.toString());
             intent.setType(MIME_TYPE_PLAIN_TEXT);
         }
 
