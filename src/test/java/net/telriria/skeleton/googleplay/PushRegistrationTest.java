@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.Settings.Secure;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.net.InetAddress;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import net.telriria.skeleton.AppActivity;
@@ -43,6 +45,10 @@ public class PushRegistrationTest {
 
     @Before
     public void setUp() throws Exception {
+        // registrations that earlier tests' activities started end before this server listens
+        while (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+            Thread.sleep(10);
+        }
         // the registration server is on this machine, at the URL the build sets
         server.start(InetAddress.getByName("127.0.0.1"), HttpUrl.get(Settings.GCM_REGISTRATION_URL).port());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
