@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 public class AnalyticsTest {
     private final MockWebServer matomo = new MockWebServer();
     private AppActivity activity;
+    private HttpUrl downloadHit;
 
     @Before
     public void setUp() throws Exception {
@@ -59,17 +60,19 @@ public class AnalyticsTest {
         return matomo.takeRequest(5, TimeUnit.SECONDS).getRequestUrl();
     }
 
+    // configures a tracker and takes the download hit that it sends first
     private AnalyticsMatomo configuredMatomo() throws Exception {
         AnalyticsMatomo analytics = new AnalyticsMatomo(activity);
         analytics.configure(new JSONObject().put("URL", matomo.url("/matomo.php").toString()).put("ID", 7));
         idle();
+        downloadHit = nextHit();
         return analytics;
     }
 
     @Test
     public void matomoConfigureTracksTheDownloadForThisDevice() throws Exception {
         configuredMatomo();
-        HttpUrl hit = nextHit();
+        HttpUrl hit = downloadHit;
         assertEquals("/matomo.php", hit.encodedPath());
         assertEquals("7", hit.queryParameter("idsite"));
         assertEquals("1", hit.queryParameter("rec"));
@@ -80,7 +83,6 @@ public class AnalyticsTest {
     @Test
     public void matomoEventsAndScreensAreScreenHits() throws Exception {
         AnalyticsMatomo analytics = configuredMatomo();
-        nextHit();
         Hashtable<String, String> vars = new Hashtable<>();
         vars.put("level", "3");
         analytics.logEvent("LevelUp", vars);
@@ -100,7 +102,6 @@ public class AnalyticsTest {
     @Test
     public void matomoErrorIsAnExceptionEvent() throws Exception {
         AnalyticsMatomo analytics = configuredMatomo();
-        nextHit();
         analytics.logError("E42", "disk full");
         idle();
         HttpUrl hit = nextHit();
@@ -113,7 +114,6 @@ public class AnalyticsTest {
     @Test
     public void matomoPurchaseIsAnOrderAndNeedsEveryField() throws Exception {
         AnalyticsMatomo analytics = configuredMatomo();
-        nextHit();
         analytics.trackPurchase(new JSONObject().put("sku", "gems").put("tid", "T-1").put("total", 199));
         analytics.trackPurchase(new JSONObject().put("sku", "gems").put("tid", "T-2").put("currency", "EUR").put("total", 499));
         idle();
