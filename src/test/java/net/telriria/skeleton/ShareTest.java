@@ -76,11 +76,14 @@ public class ShareTest {
         assertEquals("Hi", send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Look", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(Uri.parse(SHARE_JPG), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("image/*", send.getType());
 
         plugin.share(new JSONObject().put("text", "Again"));
         idle();
         send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Share via", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        // text alone is offered to the apps that take text
+        assertEquals("text/plain", send.getType());
         plugin.share(new JSONObject().put("text", "Bad").put("url", "not a url"));
         idle();
         assertNull(shadowOf(activity).getNextStartedActivity());

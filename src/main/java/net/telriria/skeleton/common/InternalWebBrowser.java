@@ -2,6 +2,7 @@ package net.telriria.skeleton.common;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -134,7 +135,12 @@ public class InternalWebBrowser extends Activity
         	}
 
 			Intent launchNewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(launchNewIntent);
+            try {
+                startActivity(launchNewIntent);
+            } catch (ActivityNotFoundException e) {
+                Log.e(TAG, "no app opens:" + url);
+                return true;
+            }
             
             finish();
             return true;

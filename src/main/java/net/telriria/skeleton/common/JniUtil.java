@@ -76,13 +76,9 @@ public class JniUtil {
   static private boolean copyFile(File src, File dst)
   {
     boolean ok =false;
-    try {
-      InputStream in = new FileInputStream(src);
-      OutputStream out = new FileOutputStream(dst);
+    try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
       copyData(in, out);
-      in.close();
       out.flush();
-      out.close();
       ok = true;
     } catch (Exception e) {
       e.printStackTrace();
@@ -93,7 +89,7 @@ public class JniUtil {
 
 
 
-  private static void addImageToGallery(final String fromPath, final String albumName, final String imgPrefix) {
+  private static void addImageToGallery(final String fromPath, final String albumName, final String imgPrefix) throws IOException {
     Util.LogDebug(TAG, "jniAddImageToGallery album:"+ albumName+" from:" + fromPath);
 
     String extStorageDirectory = Environment.getExternalStoragePublicDirectory(
@@ -108,7 +104,9 @@ public class JniUtil {
     File fileTo = new File(fileName);
 
     Util.LogDebug(TAG, "jniAddImageToGallery copy " + fromPath + " to " + fileName);
-    copyFile(fileFrom,fileTo);
+    if (!copyFile(fileFrom,fileTo)) {
+      throw new IOException("copy failed: " + fromPath);
+    }
     Util.LogDebug(TAG, "saved to:" + fileName);
     MediaScannerConnection.scanFile(getContext(), new String[]{fileName}, null, null);
   }

@@ -73,9 +73,9 @@ public class NotificationReceiver extends BroadcastReceiver {
           .setGroupSummary(true)
           .build();
 
-      int notificationId = (int)((new Date()).getTime()/1000 % Integer.MAX_VALUE);
+      int notificationId = (int)((new Date()).getTime() % Integer.MAX_VALUE);
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        NotificationChannel channel = new NotificationChannel(channelIdString, title, NotificationManager.IMPORTANCE_DEFAULT);
+        NotificationChannel channel = new NotificationChannel(channelIdString, context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT);
         NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.createNotificationChannel(channel);
       }

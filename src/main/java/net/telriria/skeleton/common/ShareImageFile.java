@@ -14,7 +14,7 @@ import java.io.OutputStream;
 
 public class ShareImageFile {
 
-  public static Uri createUri(Context context, String imageFilePath)
+  public static Uri createUri(Context context, String imageFilePath) throws IOException
   {
     return FileProvider.getUriForFile(
         context,
@@ -22,15 +22,19 @@ public class ShareImageFile {
         prepareImageFileForShare(context, imageFilePath));
   }
 
-  private static File prepareImageFileForShare(Context context, String imageFilePath)
+  private static File prepareImageFileForShare(Context context, String imageFilePath) throws IOException
   {
     File fromFile = new File(imageFilePath);
     File shareFile = new File(context.getCacheDir(), "share.jpg");
 
+    boolean ok;
     if (fromFile.exists()) {
-      ShareImageFile.copyFile(fromFile, shareFile);
+      ok = ShareImageFile.copyFile(fromFile, shareFile);
     } else {
-      ShareImageFile.copyAsset(context, imageFilePath, shareFile);
+      ok = ShareImageFile.copyAsset(context, imageFilePath, shareFile);
+    }
+    if (!ok) {
+      throw new IOException("cannot copy image for share: " + imageFilePath);
     }
     return shareFile;
   }
@@ -46,13 +50,9 @@ public class ShareImageFile {
   static private boolean copyFile(File src, File dst)
   {
     boolean ok =false;
-    try {
-      InputStream in = new FileInputStream(src);
-      OutputStream out = new FileOutputStream(dst);
+    try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
       copyData(in, out);
-      in.close();
       out.flush();
-      out.close();
       ok = true;
     } catch (Exception e) {
       e.printStackTrace();
@@ -62,14 +62,10 @@ public class ShareImageFile {
 
   static private boolean copyAsset(Context context, String assetName, File dstFile) {
     boolean ok =false;
-    try {
-      AssetManager assetManager = context.getAssets();
-      InputStream in = assetManager.open(assetName);
-      OutputStream out = new FileOutputStream(dstFile);
+    AssetManager assetManager = context.getAssets();
+    try (InputStream in = assetManager.open(assetName); OutputStream out = new FileOutputStream(dstFile)) {
       copyData(in, out);
-      in.close();
       out.flush();
-      out.close();
       ok = true;
     } catch (Exception e) {
       e.printStackTrace();

@@ -58,6 +58,9 @@ public class AdsWrapper {
                 adLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 adLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 break;
+            case POS_CENTER:
+                adLayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT);
+                break;
             default: // bottom
                 adLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 break;

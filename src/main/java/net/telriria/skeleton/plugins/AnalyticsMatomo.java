@@ -124,7 +124,7 @@ public class AnalyticsMatomo extends Plugin implements AnalyticsInterface {
                 try {
                     LogDebug("logEvent: " + eventName);
                     TrackHelper.Screen sc = TrackHelper.track().screen(eventName).title(eventName);
-                    Iterator<Map.Entry<String,String>> iter = hash.entrySet().iterator();
+                    Iterator<Map.Entry<String,String>> iter = (hash != null ? hash : new Hashtable<String, String>()).entrySet().iterator();
                     int count = 1;
                     while (iter.hasNext()) {
                         Map.Entry<String, String> item = iter.next();

@@ -105,7 +105,7 @@ public class FirebaseAnalyticsPlugin extends Plugin implements AnalyticsInterfac
                     Activity activity = getActivity();
                     Bundle bundle = new Bundle();
 
-                    Iterator i = hash.keySet().iterator();
+                    Iterator i = (hash != null ? hash : new Hashtable<String, String>()).keySet().iterator();
                     while (i.hasNext()) {
                         String k = (String) i.next();
                         String v = hash.get(k);

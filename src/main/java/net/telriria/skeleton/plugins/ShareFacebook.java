@@ -70,6 +70,7 @@ public class ShareFacebook extends Plugin implements ShareInterface {
 
                 } catch (Exception e) {
                     LogError("share failed:", e);
+                    ShareWrapper.onShareFailed(ShareFacebook.this, "Internal error");
                 }
             }
         });

@@ -66,7 +66,7 @@ public class ShareNative extends Plugin implements ShareInterface {
                     }
 
                     final Intent shareIntent = ShareCompat.IntentBuilder.from(activity)
-                            .setType("image/*")
+                            .setType(imageUri != null ? "image/*" : "text/plain")
                             .setSubject(subject)
                             .setStream(imageUri) // Add the image file
                             .setText(text)

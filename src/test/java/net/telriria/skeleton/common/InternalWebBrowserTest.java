@@ -59,6 +59,16 @@ public class InternalWebBrowserTest {
     }
 
     @Test
+    public void linkThatNoAppOpensKeepsTheBrowser() {
+        JniUtil.jniOpenUrlInInternalBrowser("https://example.com/news");
+        InternalWebBrowser browser = openStarted();
+        WebView webView = webViewOf(browser);
+        shadowOf(app).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:123"));
+        assertFalse(browser.isFinishing());
+    }
+
+    @Test
     public void showsHtmlUntilACloseLink() {
         JniUtil.jniShowHtml("<a href='close://'>Close</a>", "https://example.com/");
         InternalWebBrowser browser = openStarted();

@@ -185,7 +185,11 @@ public class JniUtilTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().startsWith("shot_"));
         assertEquals(3, Files.readAllBytes(saved[0].toPath()).length);
-        assertEquals(Arrays.asList("saveImage 0 Success"), NativeGame.calls);
+
+        // a copy that fails is reported as failed
+        JniUtil.jniAddImageToGallery(new File(app.getCacheDir(), "missing.jpg").getPath(), "MyAlbum", "shot_");
+        assertEquals(Arrays.asList("saveImage 0 Success", "saveImage 1 java.io.IOException: copy failed: "
+                + new File(app.getCacheDir(), "missing.jpg").getPath()), NativeGame.calls);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings.Secure;
 import android.view.Gravity;
@@ -177,6 +178,27 @@ public class AdsTest {
         idle();
         assertEquals(Arrays.asList(AMAZON + "21 success", AMAZON + "24 closed"), NativeGame.calls);
         assertFalse(ads.precacheRewarded() || ads.isRewardedReady() || ads.showRewarded());
+    }
+
+    @Test
+    public void amazonBannerRefreshOutlastsAHideAndAFailedLoad() throws Exception {
+        AmazonAds ads = new AmazonAds(activity);
+        ads.configure(new JSONObject().put("AppID", "amzn").put("BannerRefresh", 30));
+        idle();
+        ads.showBanner(AdsWrapper.POS_TOP);
+        idle();
+        ads.hideBanner();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        ads.showBanner(AdsWrapper.POS_TOP);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(Arrays.asList(AMAZON + "11 success", AMAZON + "11 success", AMAZON + "12 Network Error",
+                AMAZON + "11 success"), NativeGame.calls);
     }
 
     @Test

@@ -86,6 +86,7 @@ public class AnalyticsTest {
         Hashtable<String, String> vars = new Hashtable<>();
         vars.put("level", "3");
         analytics.logEvent("LevelUp", vars);
+        analytics.logEvent("Start", null);
         analytics.trackScreen("Shop");
         idle();
 
@@ -94,6 +95,7 @@ public class AnalyticsTest {
         assertEquals("http://net.telriria.skeleton/LevelUp", event.queryParameter("url"));
         assertEquals(new JSONArray().put("level").put("3").toString(),
                 new JSONObject(event.queryParameter("cvar")).getJSONArray("1").toString());
+        assertEquals("Start", nextHit().queryParameter("action_name"));
         HttpUrl screen = nextHit();
         assertEquals("Shop", screen.queryParameter("action_name"));
         assertEquals("http://net.telriria.skeleton/", screen.queryParameter("url"));
@@ -130,6 +132,7 @@ public class AnalyticsTest {
         Hashtable<String, String> params = new Hashtable<>();
         params.put("level", "3");
         analytics.logEvent("LevelUp", params);
+        analytics.logEvent("Start", null);
         analytics.logError("E42", "disk full");
         analytics.trackScreen("Shop");
         idle();
@@ -137,10 +140,11 @@ public class AnalyticsTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
             logged.add(item.msg);
         }
-        assertEquals(3, logged.size());
+        assertEquals(4, logged.size());
         assertEquals("logEvent: LevelUp Bundle[{level=3}]", logged.get(0));
-        assertTrue(logged.get(1).startsWith("logEvent: ERROR "));
-        assertTrue(logged.get(1).contains("id=E42") && logged.get(1).contains("message=disk full"));
-        assertEquals("setCurrentScreen: Shop", logged.get(2));
+        assertEquals("logEvent: Start Bundle[{}]", logged.get(1));
+        assertTrue(logged.get(2).startsWith("logEvent: ERROR "));
+        assertTrue(logged.get(2).contains("id=E42") && logged.get(2).contains("message=disk full"));
+        assertEquals("setCurrentScreen: Shop", logged.get(3));
     }
 }

@@ -78,8 +78,9 @@ public class MyRemoteRegistrar {
             } else {
                 LogDebug("Server registration failed:" + response.toString());
             }
+            response.close();
         } catch (Exception e) {
-            LogDebug("Error connection to server:" + e.getStackTrace());
+            LogDebug("Error connection to server:" + e);
         }
     }
 

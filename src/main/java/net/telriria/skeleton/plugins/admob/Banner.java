@@ -41,8 +41,10 @@ public class Banner {
         mAdSize = adSize;
 
         if(needsRecreate) {
+            boolean enabled = mIsEnabled;
             destroy();
             createBannerView();
+            mIsEnabled = enabled; // destroy cleared it; a shown banner shows again once loaded
             logDebug("--- starting ad request (config) id:" + mAdUnitID);
             mAdView.loadAd(mPlugin.CreateRequest());
         }

@@ -26,6 +26,20 @@ public class Banner {
 
     private final Listener mListener = new Listener();
     private final Handler mHandler = new Handler();
+    private final Runnable mRefreshTask = new Runnable() {
+        @Override
+        public void run() {
+            if (mAdView!=null && mAdView.getVisibility()== View.VISIBLE) {
+                logDebug("banner refresh");
+                mAdView.loadAd();
+            } else if (mAdView!=null) {
+                logDebug("banner refresh - hidden, waiting");
+                mHandler.postDelayed(this, mRefresh * 1000);
+            } else {
+                logDebug("banner refresh - no banner available");
+            }
+        }
+    };
 
     public Banner(AmazonAds plugin) {
         mPlugin = plugin;
@@ -80,6 +94,7 @@ public class Banner {
         logDebug("destroy");
 
         mIsEnabled = false;
+        mHandler.removeCallbacks(mRefreshTask);
         if (mAdView==null) {
             // no ad
             return;
@@ -129,17 +144,7 @@ public class Banner {
             }
 
             // next refresh
-            mHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    if (mAdView!=null && mAdView.getVisibility()== View.VISIBLE) {
-                        logDebug("banner refresh");
-                        mAdView.loadAd();
-                    } else {
-                        logDebug("banner refresh - no banner available");
-                    }
-                }
-            }, mRefresh * 1000);
+            mHandler.postDelayed(mRefreshTask, mRefresh * 1000);
         }
 
         @Override
@@ -147,6 +152,9 @@ public class Banner {
             logDebug("failed to receive ad : " + error.getCode() + " , " + error.getMessage());
             // 12: banner failed
             AdsWrapper.onAdsResult(mPlugin, 12, error.getMessage());
+
+            // next refresh
+            mHandler.postDelayed(mRefreshTask, mRefresh * 1000);
         }
 
         @Override
