@@ -187,9 +187,10 @@ public class JniUtilTest {
         assertEquals(3, Files.readAllBytes(saved[0].toPath()).length);
 
         // a copy that fails is reported as failed
-        JniUtil.jniAddImageToGallery(new File(app.getCacheDir(), "missing.jpg").getPath(), "MyAlbum", "shot_");
-        assertEquals(Arrays.asList("saveImage 0 Success", "saveImage 1 java.io.IOException: copy failed: "
-                + new File(app.getCacheDir(), "missing.jpg").getPath()), NativeGame.calls);
+        String missing = new File(app.getCacheDir(), "missing.jpg").getPath();
+        JniUtil.jniAddImageToGallery(missing, "MyAlbum", "shot_");
+        assertEquals(Arrays.asList("saveImage 0 Success", "saveImage 1 java.io.IOException: copy failed: " + missing),
+                NativeGame.calls);
     }
 
     @Test
