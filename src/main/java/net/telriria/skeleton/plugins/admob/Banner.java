@@ -143,14 +143,14 @@ public class Banner {
                 show(mPosition);
             }
 
-            AdsWrapper.onAdsResult(mPlugin, 11, "Success");
+            AdsWrapper.onAdsResult(mPlugin, AdsWrapper.BANNER_LOADED, "Success");
         }
 
         @Override
         public void onAdFailedToLoad(int errorCode) {
             String reason = mPlugin.GetErrorReason(errorCode);
             logDebug("failed to receive ad : " + errorCode + " , " + reason);
-            AdsWrapper.onAdsResult(mPlugin, 12, reason);
+            AdsWrapper.onAdsResult(mPlugin, AdsWrapper.BANNER_LOAD_FAILED, reason);
         }
 
         @Override

@@ -103,7 +103,7 @@ public class Interstitial {
             mIsLoading = false;
             mIsLoaded = true;
             logDebug("onAdLoaded");
-            AdsWrapper.onAdsResult(mPlugin, 21, "success");
+            AdsWrapper.onAdsResult(mPlugin, AdsWrapper.INTERSTITIAL_LOADED, "success");
         }
 
         @Override
@@ -112,7 +112,7 @@ public class Interstitial {
             mIsLoaded = false;
             String reason = mPlugin.GetErrorReason(errorCode);
             logDebug("failed to receive ad : " + errorCode + " , " + reason);
-            AdsWrapper.onAdsResult(mPlugin, 22, reason);
+            AdsWrapper.onAdsResult(mPlugin, AdsWrapper.INTERSTITIAL_LOAD_FAILED, reason);
         }
 
         @Override
@@ -128,13 +128,13 @@ public class Interstitial {
         @Override
         public void onAdOpened() {
             logDebug("onAdOpened");
-            AdsWrapper.onAdsResult(mPlugin, 23, "opened");
+            AdsWrapper.onAdsResult(mPlugin, AdsWrapper.INTERSTITIAL_SHOWN, "opened");
         }
 
         @Override
         public void onAdClosed() {
             logDebug("onAdClosed");
-            AdsWrapper.onAdsResult(mPlugin, 24, "closed");
+            AdsWrapper.onAdsResult(mPlugin, AdsWrapper.INTERSTITIAL_CLOSED, "closed");
         }
 
         @Override

@@ -126,7 +126,7 @@ public class Rewarded extends ActivityMonitor {
         public void onRewarded(RewardItem reward) {
             String jsonResult = "{\"currency\": \"" + reward.getType() + "\", \"amount\": " + reward.getAmount() + "}";
             logDebug("onRewarded: [" + jsonResult + "]");
-            AdsWrapper.onAdsResult(mPlugin, 39, jsonResult);
+            AdsWrapper.onAdsResult(mPlugin, AdsWrapper.REWARD_RECEIVED, jsonResult);
         }
 
         @Override
@@ -137,7 +137,7 @@ public class Rewarded extends ActivityMonitor {
         @Override
         public void onRewardedVideoAdClosed() {
             logDebug("onRewardedVideoAdClosed");
-            AdsWrapper.onAdsResult(mPlugin, 34, "closed");
+            AdsWrapper.onAdsResult(mPlugin, AdsWrapper.REWARDED_CLOSED, "closed");
         }
 
         @Override
@@ -146,7 +146,7 @@ public class Rewarded extends ActivityMonitor {
             mIsLoading = false;
             String reason = mPlugin.GetErrorReason(errorCode);
             logDebug("onRewardedVideoAdFailedToLoad - " + reason);
-            AdsWrapper.onAdsResult(mPlugin, 32, reason);
+            AdsWrapper.onAdsResult(mPlugin, AdsWrapper.REWARDED_LOAD_FAILED, reason);
         }
 
         @Override
@@ -154,7 +154,7 @@ public class Rewarded extends ActivityMonitor {
             mIsLoaded = true;
             mIsLoading = false;
             logDebug("onRewardedVideoAdLoaded");
-            AdsWrapper.onAdsResult(mPlugin, 31, "Success");
+            AdsWrapper.onAdsResult(mPlugin, AdsWrapper.REWARDED_LOADED, "Success");
         }
 
         @Override

@@ -136,8 +136,7 @@ public class Banner {
         @Override
         public void onAdLoaded(final Ad ad, final AdProperties adProperties) {
             logDebug("loaded");
-            // 11: banner loaded
-            AdsWrapper.onAdsResult(mPlugin, 11, "success");
+            AdsWrapper.onAdsResult(mPlugin, AdsWrapper.BANNER_LOADED, "success");
 
             if (mIsEnabled) {
                 show(mPosition);
@@ -150,8 +149,7 @@ public class Banner {
         @Override
         public void onAdFailedToLoad(final Ad ad, final AdError error) {
             logDebug("failed to receive ad : " + error.getCode() + " , " + error.getMessage());
-            // 12: banner failed
-            AdsWrapper.onAdsResult(mPlugin, 12, error.getMessage());
+            AdsWrapper.onAdsResult(mPlugin, AdsWrapper.BANNER_LOAD_FAILED, error.getMessage());
 
             // next refresh
             mHandler.postDelayed(mRefreshTask, mRefresh * 1000);

@@ -98,8 +98,7 @@ public class Interstitial {
             mIsLoaded = true;
 
             logDebug("onAdLoaded:" + adProperties.getAdType().toString());
-            // 21: interstitial loaded
-            AdsWrapper.onAdsResult(mPlugin, 21, "success");
+            AdsWrapper.onAdsResult(mPlugin, AdsWrapper.INTERSTITIAL_LOADED, "success");
         }
 
         @Override
@@ -108,15 +107,13 @@ public class Interstitial {
             mIsLoaded = false;
 
             logDebug("failed to receive ad : " + error.getCode() + " , " + error.getMessage());
-            // 22: interstitial failed
-            AdsWrapper.onAdsResult(mPlugin, 22, error.getMessage());
+            AdsWrapper.onAdsResult(mPlugin, AdsWrapper.INTERSTITIAL_LOAD_FAILED, error.getMessage());
         }
 
         @Override
         public void onAdDismissed(final Ad ad) {
             logDebug("onAdClicked");
-            // 24: interstitial closed
-            AdsWrapper.onAdsResult(mPlugin, 24, "closed");
+            AdsWrapper.onAdsResult(mPlugin, AdsWrapper.INTERSTITIAL_CLOSED, "closed");
         }
     }
 
