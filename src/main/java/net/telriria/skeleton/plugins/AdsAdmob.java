@@ -266,15 +266,15 @@ public class AdsAdmob extends Plugin implements AdsInterface {
         }
 
         if (appInfo.has("BannerAdID")) {
-            int pos = 0;
+            int adSize = 0;
             if (appInfo.has("BannerSize")) {
-                pos = appInfo.getInt("BannerSize");
+                adSize = appInfo.getInt("BannerSize");
             }
 
             if (mBanner == null) {
                 mBanner = new Banner(this);
             }
-            mBanner.configure(appInfo.getString("BannerAdID"), pos);
+            mBanner.configure(appInfo.getString("BannerAdID"), adSize);
         }
         else {
             if (mBanner != null) {
