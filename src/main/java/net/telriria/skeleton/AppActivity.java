@@ -247,7 +247,7 @@ public class AppActivity extends Cocos2dxActivity
             {
                 Util.LogDebug(TAG, "install shortcut - post oreo");
 
-                android.content.pm.ShortcutManager shortcutManager = (android.content.pm.ShortcutManager)context.getSystemService(android.content.pm.ShortcutManager.class);
+                android.content.pm.ShortcutManager shortcutManager = context.getSystemService(android.content.pm.ShortcutManager.class);
                 if (shortcutManager.isRequestPinShortcutSupported())
                 {
                     Intent shortcutIntent = new Intent(context, AppActivity.class);
@@ -265,7 +265,7 @@ public class AppActivity extends Cocos2dxActivity
 
             // Update shared preferences
             SharedPreferences.Editor edit = prefs.edit();
-            edit.putBoolean("AppShortcutCreated", Boolean.valueOf(true));
+            edit.putBoolean("AppShortcutCreated", true);
             edit.commit();
         }catch (Exception e)
         {

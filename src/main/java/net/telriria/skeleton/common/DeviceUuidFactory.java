@@ -24,7 +24,7 @@ public class DeviceUuidFactory {
             {
                 if ( uuid == null )
                 {
-                    final SharedPreferences prefs = context.getSharedPreferences( PREFS_FILE, 0);
+                    final SharedPreferences prefs = context.getSharedPreferences( PREFS_FILE, Context.MODE_PRIVATE);
                     final String id = prefs.getString(PREFS_DEVICE_ID, null );
 
                     if ( id != null )
@@ -52,9 +52,8 @@ public class DeviceUuidFactory {
                             }
                             else
                             {
-                                final String deviceId;
                                 final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                                deviceId = tm.getDeviceId();
+                                final String deviceId = tm.getDeviceId();
 
                                 if( deviceId != null )
                                 {

@@ -98,8 +98,8 @@ public class JniUtil {
     album.mkdirs();
 
 
-    Long ts = System.currentTimeMillis()/1000;
-    String fileName = album + "/" + imgPrefix + ts.toString() + ".jpg";
+    long ts = System.currentTimeMillis()/1000;
+    String fileName = album + "/" + imgPrefix + ts + ".jpg";
     File fileFrom = new File(fromPath);
     File fileTo = new File(fileName);
 

@@ -105,9 +105,9 @@ public class FirebaseAnalyticsPlugin extends Plugin implements AnalyticsInterfac
                     Activity activity = getActivity();
                     Bundle bundle = new Bundle();
 
-                    Iterator i = (hash != null ? hash : new Hashtable<String, String>()).keySet().iterator();
+                    Iterator<String> i = (hash != null ? hash : new Hashtable<String, String>()).keySet().iterator();
                     while (i.hasNext()) {
-                        String k = (String) i.next();
+                        String k = i.next();
                         String v = hash.get(k);
                         bundle.putString(k, v);
                     }
